@@ -48,8 +48,8 @@ public class Gallery158503 extends MivorioActivity implements ItemClickListener{
     /**
      * Read once when the class loads, and shared by every instance and by the view holders.
      */
-    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
-    private static MivorioActivity.SettingChecker sharedHelper = new MivorioActivity.SettingChecker();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.lacksWallpaperSupport();
+    private static MivorioActivity.ThemeHelper sharedHelper = new MivorioActivity.ThemeHelper();
 
     int appId = -1;
     protected RecyclerView.LayoutManager layoutManager;
@@ -68,8 +68,8 @@ public class Gallery158503 extends MivorioActivity implements ItemClickListener{
     }
 
     @Override
-    protected boolean checkSetting() {
-        return sharedHelper.check(this, "none");
+    protected boolean loadBackgroundImage() {
+        return sharedHelper.loadBackground(this, "none");
     }
 
 
@@ -109,10 +109,10 @@ public class Gallery158503 extends MivorioActivity implements ItemClickListener{
     }
 
     @Override
-    public void reloadAds() {
-        super.reloadAds();
+    public void refreshAds() {
+        super.refreshAds();
         LinearLayout adLayoutView = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLayoutHelper.setupAdLayout(this, adLayoutView);
+        AdBannerHelper.addBanner(this, adLayoutView, AdConfig.BannerPosition.CONTENT);
     }
 
 
@@ -269,8 +269,8 @@ public class Gallery158503 extends MivorioActivity implements ItemClickListener{
                             try {
                                 startActivity(sysChooser);
                             } catch (ActivityNotFoundException e) {
-                                if (WallpaperFallback.isAvailable()) {
-                                    WallpaperFallback.start(this);
+                                if (WallpaperFallback.shouldShowDialog()) {
+                                    WallpaperFallback.showDialog(this);
                                 } else {
                                     try {
                                         if (assetPath != "") {
@@ -323,7 +323,7 @@ public class Gallery158503 extends MivorioActivity implements ItemClickListener{
         registerReceiver(wallpaperReceiver, intentFilter);
         // -1 means the id has not been fetched yet.
         if (appId == -1) appId = AppIdProvider.getAppId(this);
-        initActivity();
+        initActionBar();
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -355,7 +355,7 @@ public class Gallery158503 extends MivorioActivity implements ItemClickListener{
         }
 
         LinearLayout adLayoutView = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLayoutHelper.setupAdLayout(this, adLayoutView);
+        AdBannerHelper.addBanner(this, adLayoutView, AdConfig.BannerPosition.CONTENT);
     }
 
     @Override
@@ -422,7 +422,7 @@ public class Gallery158503 extends MivorioActivity implements ItemClickListener{
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(Gallery158503.this).b(message).a(listener).b(listener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(Gallery158503.this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                         }

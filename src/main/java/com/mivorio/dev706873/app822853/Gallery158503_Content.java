@@ -47,7 +47,7 @@ import java.util.Map;
  * Full-screen pager over the photos listed in the gallery's string-array resources, with a
  * captions toggle, share and set-as-wallpaper actions.
  */
-public class Gallery158503_Content extends MivorioActivity implements ViewPager.e
+public class Gallery158503_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
 
@@ -617,12 +617,12 @@ public class Gallery158503_Content extends MivorioActivity implements ViewPager.
 	
 	
 	@Override
-	public final void a(int state)
+	public final void onPageScrollStateChanged(int state)
 	{
 	}
 
 	@Override
-	public final void a(int position, float offset)
+	public final void onPageScrolled(int position, float offset, int offsetPixels)
 	{
 		// Keeps both position and position + 1 in line with captionsVisible, without animation; an
 		// out-of-range position + 1 is ignored.
@@ -631,7 +631,7 @@ public class Gallery158503_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void b(int position)
+	public final void onPageSelected(int position)
 	{
 		pager.pendingSelection = null;			
 		updateFragmentCaptions(position, captionsVisible, false);
@@ -857,7 +857,7 @@ public class Gallery158503_Content extends MivorioActivity implements ViewPager.
 		// With write permission already granted, the wallpaper is set at once. Otherwise
 		// permission is requested, with an explanation dialog first when the system suggests one,
 		// and onRequestPermissionsResult continues.
-		if (android.support.v4.content.a_2.checkSelfPermission(this,
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED)
 		{
@@ -889,11 +889,11 @@ public class Gallery158503_Content extends MivorioActivity implements ViewPager.
 					}
 					
 				};
-				new android.support.v7.app.c.a(this)
-					.b(message)
-					.a(listener)
-					.b(listener)
-					.a()
+				new android.support.v7.app.AlertDialog.Builder(this)
+					.setMessage(message)
+					.setPositiveButton(android.R.string.ok, listener)
+					.setNegativeButton(android.R.string.cancel, listener)
+					.create()
 					.show();
 			}
 			else
