@@ -1,0 +1,10 @@
+/*
+ * SHIM for the test host, not app code: Robolectric 4.18.1's ShadowWallpaperManager names this
+ * Android 16 class, which SDK 35 lacks, so WallpaperManager cannot load under it without this
+ * empty placeholder.
+ */
+package android.app.wallpaper;
+
+public final class WallpaperDescription
+{
+}

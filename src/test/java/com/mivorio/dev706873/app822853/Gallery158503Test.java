@@ -1,0 +1,179 @@
+package com.mivorio.dev706873.app822853;
+
+import static com.mivorio.dev706873.app822853.TestScreens.await;
+import static com.mivorio.dev706873.app822853.TestScreens.chooseFromContextMenu;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class Gallery158503Test
+{
+	private static final String RED = "Gallery158503/gallery_822853_706873_158503/photo_red.jpg";
+
+	private Gallery158503 activity;
+	private RecyclerView recycler;
+
+	@Before
+	public void start() throws Exception
+	{
+		activity = Robolectric.buildActivity(Gallery158503.class).setup().get();
+		recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+		await(() -> thumbnail(0).getDrawable() != null && thumbnail(2).getDrawable() != null);
+	}
+
+	private View cell(int position)
+	{
+		return recycler.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	private ImageView thumbnail(int position)
+	{
+		return (ImageView) cell(position).findViewById(R.id.thumbnail);
+	}
+
+	private File pictures(String name)
+	{
+		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Nike Wallpaper/" + name);
+	}
+
+	private static byte[] read(InputStream in) throws Exception
+	{
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) != -1; )
+		{
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
+	}
+
+	private Intent nextChooserTarget()
+	{
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		return (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
+	@Test
+	public void showsSpacedGridOfCachedThumbnailsUnderTheTitleWithBanner()
+	{
+		assertEquals("Photo Gallery", activity.getSupportActionBar().getTitle());
+		assertEquals(822853, activity.appId);
+		assertEquals(3, recycler.getAdapter().getItemCount());
+		// The 320x470 screen gives cells of min(320, 470) / 3 = 106 px, rounded up to 4 columns of 80.
+		assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
+		assertEquals(80, thumbnail(0).getLayoutParams().width);
+		assertEquals(4, cell(1).getLeft() - cell(0).getRight());
+		// Decoded scaled down towards the cell: 320x240 at half size.
+		BitmapDrawable red = (BitmapDrawable) thumbnail(0).getDrawable();
+		assertEquals(160, red.getBitmap().getWidth());
+		assertSame(red, ThumbnailCache.getInstance(activity).getThumbnail(RED, null));
+		assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.contentAdLayout)).getChildCount());
+	}
+
+	@Test
+	public void thumbnailIsCachedButNotShownOnceTheViewWantsAnotherPath() throws Exception
+	{
+		String green = "Gallery158503/gallery_822853_706873_158503/photo_green.jpg";
+		ImageView view = new ImageView(activity);
+		view.setTag("another path");
+		new ThumbnailLoadTask(view, green).execute();
+		await(() -> ThumbnailCache.getInstance(activity).getThumbnail(green, null) != null);
+		assertNull(view.getDrawable());
+	}
+
+	@Test
+	public void tapOpensTheViewerOnThatPhoto()
+	{
+		cell(1).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Gallery158503_Content.class.getName(), intent.getComponent().getClassName());
+		Gallery158503_Content viewer = Robolectric.buildActivity(Gallery158503_Content.class, intent).setup().get();
+		assertEquals(1, viewer.pager.getCurrentItem());
+	}
+
+	@Test
+	public void setAsWallpaperAsksPermissionThenCopiesAndOffersTheCopy() throws Exception
+	{
+		String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+		chooseFromContextMenu(cell(0), "Set as wallpaper");
+		assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+		shadowOf(activity).getNextStartedActivity();
+		activity.onRequestPermissionsResult(2, permission, new int[]{PackageManager.PERMISSION_DENIED});
+		assertFalse(pictures("wallpaper.jpg").exists());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		activity.onRequestPermissionsResult(2, permission, new int[]{PackageManager.PERMISSION_GRANTED});
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+		chooseFromContextMenu(cell(0), "Set as wallpaper");
+		byte[] asset = read(activity.getAssets().open(RED));
+		assertArrayEquals(asset, Files.readAllBytes(pictures("wallpaper.jpg").toPath()));
+		assertArrayEquals(asset, Files.readAllBytes(pictures("wallpaper1.jpg").toPath()));
+		for (int i = 0; i < 2; i++)
+		{
+			Intent attach = nextChooserTarget();
+			assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+			assertEquals("media", attach.getData().getAuthority());
+		}
+	}
+
+	@Test
+	public void withNoAppToTakeItTheWallpaperIsSetDirectly() throws Exception
+	{
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		chooseFromContextMenu(cell(2), "Set as wallpaper");
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+		assertEquals(0, ShadowToast.shownToastCount());
+		Intent changed = new Intent(Intent.ACTION_WALLPAPER_CHANGED);
+		activity.sendBroadcast(changed);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
+		activity.sendBroadcast(changed);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void shareOffersTheAssetThroughTheProvider() throws Exception
+	{
+		chooseFromContextMenu(cell(0), "Share");
+		Intent send = nextChooserTarget();
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("image/jpeg", activity.getContentResolver().getType(stream));
+		assertArrayEquals(read(activity.getAssets().open(RED)), read(activity.getContentResolver().openInputStream(stream)));
+	}
+}

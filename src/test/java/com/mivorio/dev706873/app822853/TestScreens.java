@@ -1,0 +1,48 @@
+package com.mivorio.dev706873.app822853;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/**
+ * What the screen tests share: waiting for background work, and a long-press menu choice.
+ */
+final class TestScreens
+{
+	/** Idles the main looper until done says true, for at most five seconds. */
+	static void await(Callable<Boolean> done) throws Exception
+	{
+		for (int i = 0; i < 250 && !done.call(); i++)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", done.call());
+	}
+
+	/** Long-presses view and picks the context menu item with that title. */
+	static void chooseFromContextMenu(View view, String title)
+	{
+		assertTrue(view.performLongClick());
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListAdapter items = menu.getListView().getAdapter();
+		for (int i = 0; i < items.getCount(); i++)
+		{
+			if (items.getItem(i).toString().equals(title))
+			{
+				menu.getListView().performItemClick(null, i, 0);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + title);
+	}
+}
