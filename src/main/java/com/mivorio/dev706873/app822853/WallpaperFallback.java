@@ -9,17 +9,17 @@ import android.support.v7.app.AlertDialog;
  */
 public final class WallpaperFallback
 {
-	static boolean chooserForced = false;
-	static boolean dialogEnabled = false;
+	private static final boolean CHOOSER_FORCED = false;
+	private static final boolean DIALOG_ENABLED = false;
 
 	public static boolean isChooserForced()
 	{
-		return chooserForced;
+		return CHOOSER_FORCED;
 	}
 
 	public static boolean shouldShowDialog()
 	{
-		return dialogEnabled;
+		return DIALOG_ENABLED;
 	}
 
 	/**
