@@ -4,7 +4,6 @@ import static com.mivorio.dev706873.app822853.TestScreens.await;
 import static com.mivorio.dev706873.app822853.TestScreens.chooseFromContextMenu;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -61,9 +60,19 @@ public class Gallery158503Test
 		return (ImageView) cell(position).findViewById(R.id.thumbnail);
 	}
 
-	private File pictures(String name)
+	/** The copies in the app's folder under Pictures, by name. */
+	private static java.util.SortedMap<String, File> copies()
 	{
-		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Nike Wallpaper/" + name);
+		java.util.SortedMap<String, File> copies = new java.util.TreeMap<>();
+		File[] folders = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+		for (File folder : folders == null ? new File[0] : folders)
+		{
+			for (File copy : folder.listFiles())
+			{
+				copies.put(copy.getName(), copy);
+			}
+		}
+		return copies;
 	}
 
 	private static byte[] read(InputStream in) throws Exception
@@ -131,15 +140,18 @@ public class Gallery158503Test
 		assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
 		shadowOf(activity).getNextStartedActivity();
 		activity.onRequestPermissionsResult(2, permission, new int[]{PackageManager.PERMISSION_DENIED});
-		assertFalse(pictures("wallpaper.jpg").exists());
+		assertTrue(copies().isEmpty());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		activity.onRequestPermissionsResult(2, permission, new int[]{PackageManager.PERMISSION_GRANTED});
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
 		chooseFromContextMenu(cell(0), "Set as wallpaper");
 		byte[] asset = read(activity.getAssets().open(RED));
-		assertArrayEquals(asset, Files.readAllBytes(pictures("wallpaper.jpg").toPath()));
-		assertArrayEquals(asset, Files.readAllBytes(pictures("wallpaper1.jpg").toPath()));
+		assertEquals("[wallpaper.jpg, wallpaper1.jpg]", copies().keySet().toString());
+		for (File copy : copies().values())
+		{
+			assertArrayEquals(asset, Files.readAllBytes(copy.toPath()));
+		}
 		for (int i = 0; i < 2; i++)
 		{
 			Intent attach = nextChooserTarget();

@@ -76,7 +76,8 @@ public class Gallery158503_ContentTest
 		assertEquals("Green", text(page(viewer, 1), R.id.title));
 		assertEquals("A plain green placeholder photo.", text(page(viewer, 1), R.id.caption));
 		ImageView photo = (ImageView) page(viewer, 1).findViewById(R.id.photo);
-		await(() -> photo.getDrawable() instanceof BitmapDrawable);
+		// A cached thumbnail (160 px wide) may stand in until the whole photo arrives.
+		await(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 320);
 		// GlideConfiguration asks for ARGB_8888; Glide 3 decodes a JPEG as RGB_565 without it.
 		assertEquals(Bitmap.Config.ARGB_8888, ((BitmapDrawable) photo.getDrawable()).getBitmap().getConfig());
 
