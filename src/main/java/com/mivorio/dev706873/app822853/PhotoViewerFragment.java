@@ -87,8 +87,7 @@ public class PhotoViewerFragment extends Fragment
 			@Override
 			public void run()
 			{
-				captionBox.setAlpha(1f);
-				captionBox.setVisibility(visible ? View.VISIBLE : View.GONE);
+				setCaptionsVisible(visible, false);
 			}
 		});
 	}
