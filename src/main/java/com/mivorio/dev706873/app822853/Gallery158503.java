@@ -165,6 +165,7 @@ public class Gallery158503 extends MivorioActivity implements ItemClickListener{
                         sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        uri = null;
                     }
                 }
                 return uri;
@@ -241,6 +242,10 @@ public class Gallery158503 extends MivorioActivity implements ItemClickListener{
                     String assetPath = getAssetPath(position);
                     if (assetPath != "") {
                         Uri uri = copyAssetToPictures(position, wallpaperEnabled);
+                        if (uri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         File outputFile = new File(uri.getPath());
                         String path = outputFile.getAbsolutePath();
@@ -257,6 +262,7 @@ public class Gallery158503 extends MivorioActivity implements ItemClickListener{
                             values.put(MediaStore.Images.Media.DATA, path);
                             fileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) cursor.close();
                         if (fileUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(fileUri, "image/*");
@@ -267,6 +273,9 @@ public class Gallery158503 extends MivorioActivity implements ItemClickListener{
                             sysChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             String activityTitle = getString(R.string.Gallery158503_activity_title);
                             try {
+                                // The chooser itself always resolves, so a missing handler is
+                                // found on the wrapped intent.
+                                if (intent.resolveActivity(getPackageManager()) == null) throw new ActivityNotFoundException();
                                 startActivity(sysChooser);
                             } catch (ActivityNotFoundException e) {
                                 if (WallpaperFallback.shouldShowDialog()) {
@@ -280,8 +289,11 @@ public class Gallery158503 extends MivorioActivity implements ItemClickListener{
                                             // reported as success.
                                             wallpaperPending = true;
                                             InputStream photoInStream = getResources().getAssets().open(assetPath);
-
-                                            WallpaperManager.getInstance(this).setStream(photoInStream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(photoInStream);
+                                            } finally {
+                                                photoInStream.close();
+                                            }
                                             String alertTitle = getString(R.string.Gallery158503_activity_title);
                                         }
                                     } catch (java.io.IOException e1) {
@@ -303,7 +315,11 @@ public class Gallery158503 extends MivorioActivity implements ItemClickListener{
                         // changes, cleared if reading the asset fails.
                         wallpaperPending = true;
                         InputStream photoInStream = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(photoInStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(photoInStream);
+                        } finally {
+                            photoInStream.close();
+                        }
                         String alertTitle = getString(R.string.Gallery158503_activity_title);
                     } catch (java.io.IOException e) {
                         wallpaperPending = false;

@@ -249,6 +249,7 @@ public class Gallery158503_Content extends MivorioActivity implements ViewPager.
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						uri = null;
 					}
 				}
 			}
@@ -409,6 +410,11 @@ public class Gallery158503_Content extends MivorioActivity implements ViewPager.
 						// wallpaperEnabled is true here, so the copy is named "wallpaper" with the
 						// original extension.
 						Uri saveUri = copyPhotoToGallery(index, wallpaperEnabled);
+						if (saveUri == null)
+						{
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						
 						File f = new File(saveUri.getPath());
 						String filePath = f.getAbsolutePath();
@@ -428,6 +434,8 @@ public class Gallery158503_Content extends MivorioActivity implements ViewPager.
 						    values.put(MediaStore.Images.Media.DATA, filePath);
 						    photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null)
+							cursor.close();
 						
 						if (photoUri != null)
 						{
@@ -447,6 +455,10 @@ public class Gallery158503_Content extends MivorioActivity implements ViewPager.
 							
 							try
 							{
+								// The chooser itself always resolves, so a missing handler is found
+								// on the wrapped intent.
+								if (wallpaperIntent.resolveActivity(getPackageManager()) == null)
+									throw new ActivityNotFoundException();
 								startActivity(chooserIntent);
 							}
 							catch (ActivityNotFoundException e)
@@ -475,7 +487,14 @@ public class Gallery158503_Content extends MivorioActivity implements ViewPager.
 												InputStream imgStream = getResources().getAssets().open(filename);
 												
 												// Set the wallpaper
-												WallpaperManager.getInstance(this).setStream(imgStream);
+												try
+												{
+													WallpaperManager.getInstance(this).setStream(imgStream);
+												}
+												finally
+												{
+													imgStream.close();
+												}
 												
 												// Activity title lookup (result unused)
 												getString(R.string.Gallery158503_activity_title);
@@ -515,7 +534,14 @@ public class Gallery158503_Content extends MivorioActivity implements ViewPager.
 							InputStream imgStream = getResources().getAssets().open(filename);
 							
 							// Set the wallpaper
-							WallpaperManager.getInstance(this).setStream(imgStream);
+							try
+							{
+								WallpaperManager.getInstance(this).setStream(imgStream);
+							}
+							finally
+							{
+								imgStream.close();
+							}
 
 							// Activity title lookup (result unused)
 							getString(R.string.Gallery158503_activity_title);

@@ -2,6 +2,7 @@ package com.mivorio.dev706873.app822853;
 
 import static com.mivorio.dev706873.app822853.TestScreens.await;
 import static com.mivorio.dev706873.app822853.TestScreens.chooseFromContextMenu;
+import static com.mivorio.dev706873.app822853.TestScreens.installSetAsApp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -136,6 +137,7 @@ public class Gallery158503Test
 	public void setAsWallpaperAsksPermissionThenCopiesAndOffersTheCopy() throws Exception
 	{
 		String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+		installSetAsApp();
 		chooseFromContextMenu(cell(0), "Set as wallpaper");
 		assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
 		shadowOf(activity).getNextStartedActivity();
@@ -164,7 +166,6 @@ public class Gallery158503Test
 	public void withNoAppToTakeItTheWallpaperIsSetDirectly() throws Exception
 	{
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		chooseFromContextMenu(cell(2), "Set as wallpaper");
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));

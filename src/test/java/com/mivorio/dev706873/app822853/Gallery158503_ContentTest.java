@@ -2,6 +2,7 @@ package com.mivorio.dev706873.app822853;
 
 import static com.mivorio.dev706873.app822853.TestScreens.await;
 import static com.mivorio.dev706873.app822853.TestScreens.chooseFromContextMenu;
+import static com.mivorio.dev706873.app822853.TestScreens.installSetAsApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -111,9 +112,10 @@ public class Gallery158503_ContentTest
 	}
 
 	@Test
-	public void shareAndWallpaperFromTheMenusAndThePhotosLongPress()
+	public void shareAndWallpaperFromTheMenusAndThePhotosLongPress() throws Exception
 	{
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		installSetAsApp();
 		Gallery158503_Content viewer = open(1);
 		shadowOf(viewer).clickMenuItem(R.id.share);
 		Intent send = nextChooserTarget(viewer);
@@ -128,8 +130,9 @@ public class Gallery158503_ContentTest
 	}
 
 	@Test
-	public void rationaleDialogAsksBeforeThePermissionRequest()
+	public void rationaleDialogAsksBeforeThePermissionRequest() throws Exception
 	{
+		installSetAsApp();
 		Gallery158503_Content viewer = open(2);
 		shadowOf(viewer.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
 		shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);

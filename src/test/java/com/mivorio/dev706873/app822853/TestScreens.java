@@ -4,11 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.concurrent.Callable;
 
@@ -17,6 +22,17 @@ import java.util.concurrent.Callable;
  */
 final class TestScreens
 {
+	/** Installs another app that takes ACTION_ATTACH_DATA for images, so "Set as" has a target. */
+	static void installSetAsApp() throws Exception
+	{
+		ComponentName setAs = new ComponentName("org.example.photos", "org.example.photos.SetAs");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_ATTACH_DATA, "image/*");
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packages.addActivityIfNotPresent(setAs);
+		packages.addIntentFilterForActivity(setAs, filter);
+	}
+
 	/** Idles the main looper until done says true, for at most five seconds. */
 	static void await(Callable<Boolean> done) throws Exception
 	{
