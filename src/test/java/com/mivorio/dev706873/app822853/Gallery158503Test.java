@@ -3,6 +3,7 @@ package com.mivorio.dev706873.app822853;
 import static com.mivorio.dev706873.app822853.TestScreens.await;
 import static com.mivorio.dev706873.app822853.TestScreens.chooseFromContextMenu;
 import static com.mivorio.dev706873.app822853.TestScreens.installSetAsApp;
+import static com.mivorio.dev706873.app822853.TestScreens.nextChooserTarget;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -88,13 +89,6 @@ public class Gallery158503Test
 		return out.toByteArray();
 	}
 
-	private Intent nextChooserTarget()
-	{
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		return (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-	}
-
 	@Test
 	public void showsSpacedGridOfCachedThumbnailsUnderTheTitleWithBanner()
 	{
@@ -156,7 +150,7 @@ public class Gallery158503Test
 		}
 		for (int i = 0; i < 2; i++)
 		{
-			Intent attach = nextChooserTarget();
+			Intent attach = nextChooserTarget(activity);
 			assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
 			assertEquals("media", attach.getData().getAuthority());
 		}
@@ -183,7 +177,7 @@ public class Gallery158503Test
 	public void shareOffersTheAssetThroughTheProvider() throws Exception
 	{
 		chooseFromContextMenu(cell(0), "Share");
-		Intent send = nextChooserTarget();
+		Intent send = nextChooserTarget(activity);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("image/jpeg", activity.getContentResolver().getType(stream));

@@ -3,6 +3,7 @@ package com.mivorio.dev706873.app822853;
 import static com.mivorio.dev706873.app822853.TestScreens.await;
 import static com.mivorio.dev706873.app822853.TestScreens.chooseFromContextMenu;
 import static com.mivorio.dev706873.app822853.TestScreens.installSetAsApp;
+import static com.mivorio.dev706873.app822853.TestScreens.nextChooserTarget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,13 +59,6 @@ public class Gallery158503_ContentTest
 	private static boolean captionsShown(View page)
 	{
 		return page.findViewById(R.id.captionBox).getVisibility() == View.VISIBLE;
-	}
-
-	private static Intent nextChooserTarget(Gallery158503_Content viewer)
-	{
-		Intent chooser = shadowOf(viewer).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		return (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 	}
 
 	@Test

@@ -1,8 +1,10 @@
 package com.mivorio.dev706873.app822853;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -18,7 +20,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.util.concurrent.Callable;
 
 /**
- * What the screen tests share: waiting for background work, and a long-press menu choice.
+ * What the screen tests share: waiting for background work, a long-press menu choice and the
+ * chooser a screen started.
  */
 final class TestScreens
 {
@@ -31,6 +34,14 @@ final class TestScreens
 		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 		packages.addActivityIfNotPresent(setAs);
 		packages.addIntentFilterForActivity(setAs, filter);
+	}
+
+	/** Returns the intent inside the chooser that activity started next. */
+	static Intent nextChooserTarget(Activity activity)
+	{
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		return (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 	}
 
 	/** Idles the main looper until done says true, for at most five seconds. */
