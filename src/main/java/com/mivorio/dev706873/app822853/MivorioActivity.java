@@ -22,8 +22,8 @@ public abstract class MivorioActivity extends AppCompatActivity
 		 */
 		public static boolean loadBackground(Activity activity, String name)
 		{
-			int id = activity.getResources().getIdentifier(name, "drawable", activity.getPackageName());
-			if ("none".equals(name) || id == 0)
+			int id = "none".equals(name) ? 0 : activity.getResources().getIdentifier(name, "drawable", activity.getPackageName());
+			if (id == 0)
 			{
 				return false;
 			}
