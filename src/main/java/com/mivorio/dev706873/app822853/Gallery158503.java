@@ -49,7 +49,7 @@ public class Gallery158503 extends MivorioActivity implements ItemClickListener{
      * Read once when the class loads, and shared by every instance and by the view holders.
      */
     private static boolean wallpaperEnabled = !DeviceCapabilities.lacksWallpaperSupport();
-    private static MivorioActivity.ThemeHelper sharedHelper = new MivorioActivity.ThemeHelper();
+    private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
 
     int appId = -1;
     protected RecyclerView.LayoutManager layoutManager;
@@ -69,7 +69,7 @@ public class Gallery158503 extends MivorioActivity implements ItemClickListener{
 
     @Override
     protected boolean loadBackgroundImage() {
-        return sharedHelper.loadBackground(this, "none");
+        return themeHelper.loadBackground(this, "none");
     }
 
 

@@ -130,7 +130,7 @@ public class Gallery158503_Content extends MivorioActivity implements ViewPager.
 					
 					// captionsVisible is read at creation, so new pages start in the current
 					// caption state.
-					return PhotoViewerFragment.newInstance(fileUri, photoTitles[position], photoCaptions[position], captionsVisible, adHelper);
+					return PhotoViewerFragment.newInstance(fileUri, photoTitles[position], photoCaptions[position], captionsVisible, thumbnailCache);
 				}
 			}
 			return null;
@@ -157,7 +157,7 @@ public class Gallery158503_Content extends MivorioActivity implements ViewPager.
 	 */
 	private boolean captionsVisible = captionsEnabled;
 	
-	private ThumbnailCache adHelper = null;
+	private ThumbnailCache thumbnailCache = null;
 
 	private Uri copyPhotoToGallery(int index, boolean isWallpaper)
 	{
@@ -631,8 +631,8 @@ public class Gallery158503_Content extends MivorioActivity implements ViewPager.
 		super.refreshAds();
 		
 		// Add a banner ad
-		LinearLayout ll = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdBannerHelper.addBanner(this, ll, AdConfig.BannerPosition.CONTENT);
+		LinearLayout adLayoutView = (LinearLayout)findViewById(R.id.contentAdLayout);
+		AdBannerHelper.addBanner(this, adLayoutView, AdConfig.BannerPosition.CONTENT);
 	}
 	
 	@Override
@@ -727,7 +727,7 @@ public class Gallery158503_Content extends MivorioActivity implements ViewPager.
 		else
 			captionsVisible = captionsEnabled;
 		
-		adHelper = ThumbnailCache.getInstance(this);			
+		thumbnailCache = ThumbnailCache.getInstance(this);			
 		
 		// Listen for wallpaper events
 		IntentFilter iFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -765,8 +765,8 @@ public class Gallery158503_Content extends MivorioActivity implements ViewPager.
 		}
 		
 		// Add a banner ad
-		LinearLayout ll = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdBannerHelper.addBanner(this, ll, AdConfig.BannerPosition.CONTENT);
+		LinearLayout adLayoutView = (LinearLayout)findViewById(R.id.contentAdLayout);
+		AdBannerHelper.addBanner(this, adLayoutView, AdConfig.BannerPosition.CONTENT);
 	}
 	
 	@Override
