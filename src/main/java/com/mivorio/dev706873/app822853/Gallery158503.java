@@ -271,7 +271,6 @@ public class Gallery158503 extends MivorioActivity implements ItemClickListener{
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent sysChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             sysChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            String activityTitle = getString(R.string.Gallery158503_activity_title);
                             try {
                                 // The chooser itself always resolves, so a missing handler is
                                 // found on the wrapped intent.
@@ -294,7 +293,6 @@ public class Gallery158503 extends MivorioActivity implements ItemClickListener{
                                             } finally {
                                                 photoInStream.close();
                                             }
-                                            String alertTitle = getString(R.string.Gallery158503_activity_title);
                                         }
                                     } catch (java.io.IOException e1) {
                                         wallpaperPending = false;
@@ -320,7 +318,6 @@ public class Gallery158503 extends MivorioActivity implements ItemClickListener{
                         } finally {
                             photoInStream.close();
                         }
-                        String alertTitle = getString(R.string.Gallery158503_activity_title);
                     } catch (java.io.IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(Gallery158503.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -588,8 +585,7 @@ public class Gallery158503 extends MivorioActivity implements ItemClickListener{
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View cell = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder holder = new PhotoViewHolder(cell, thumbnailSize, listener);
-            return holder;
+            return new PhotoViewHolder(cell, thumbnailSize, listener);
         }
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {

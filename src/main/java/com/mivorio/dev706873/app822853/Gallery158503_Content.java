@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
@@ -232,14 +231,12 @@ public class Gallery158503_Content extends MivorioActivity implements ViewPager.
 				if (outputFile != null)
 				{
 					AssetFileDescriptor afd = null;
-					Resources res = getResources();
-					AssetManager am = res.getAssets();
 					
 					try
 					{
 						// openFd only works for assets stored uncompressed in the APK; a
 						// compressed asset throws here.
-						afd = am.openFd(filePath);
+						afd = getResources().getAssets().openFd(filePath);
 						copyAssetToFile(afd, outputFile);
 						
 						// Force a rescan to ensure the file appears in Gallery
@@ -450,9 +447,6 @@ public class Gallery158503_Content extends MivorioActivity implements ViewPager.
 							Intent chooserIntent = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							
-							// Activity title lookup (result unused)
-							getString(R.string.Gallery158503_activity_title);
-							
 							try
 							{
 								// The chooser itself always resolves, so a missing handler is found
@@ -495,9 +489,6 @@ public class Gallery158503_Content extends MivorioActivity implements ViewPager.
 												{
 													imgStream.close();
 												}
-												
-												// Activity title lookup (result unused)
-												getString(R.string.Gallery158503_activity_title);
 											}
 											catch (IOException e2)
 											{
@@ -542,9 +533,6 @@ public class Gallery158503_Content extends MivorioActivity implements ViewPager.
 							{
 								imgStream.close();
 							}
-
-							// Activity title lookup (result unused)
-							getString(R.string.Gallery158503_activity_title);
 							
 							// Wait for a confirmation that the wallpaper has been set
 						}

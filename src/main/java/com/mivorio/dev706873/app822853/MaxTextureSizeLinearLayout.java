@@ -27,20 +27,14 @@ public class MaxTextureSizeLinearLayout extends LinearLayout
 	{
 		super.onDraw(canvas);
 		
-		int maxW = 0;
-		int maxH = 0;
-		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			// The limits can only be read from a hardware-accelerated canvas on API 14 and up;
 			// otherwise TextureLimits is left unchanged.
 			if (canvas.isHardwareAccelerated())
 			{
-				maxW = canvas.getMaximumBitmapWidth();
-				maxH = canvas.getMaximumBitmapHeight();
-				
-				TextureLimits.maxWidth = maxW;
-				TextureLimits.maxHeight = maxH;
+				TextureLimits.maxWidth = canvas.getMaximumBitmapWidth();
+				TextureLimits.maxHeight = canvas.getMaximumBitmapHeight();
 			}
 		}
 		
