@@ -111,7 +111,7 @@ public class Gallery158503 extends MivorioActivity implements ItemClickListener{
     @Override
     public void refreshAds() {
         super.refreshAds();
-        LinearLayout adLayoutView = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayoutView = findViewById(R.id.contentAdLayout);
         AdBannerHelper.addBanner(this, adLayoutView, AdConfig.BannerPosition.CONTENT);
     }
 
@@ -337,7 +337,7 @@ public class Gallery158503 extends MivorioActivity implements ItemClickListener{
         // -1 means the id has not been fetched yet.
         if (appId == -1) appId = AppIdProvider.getAppId(this);
         initActionBar();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Cells are sized from the shorter screen side so about three fit across it. The span
@@ -345,10 +345,10 @@ public class Gallery158503 extends MivorioActivity implements ItemClickListener{
             // shared evenly. On 1080x1920, min(360, 640) = 360 gives 3 columns of 360. On
             // 1920x1080, 360 gives 5.33, so 6 columns of 320.
             columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            spanCount = (int) (display.getWidth() / columnWidth);
+            spanCount = display.getWidth() / columnWidth;
             if (spanCount < ((double) display.getWidth() / columnWidth)) spanCount++;
 
-            columnWidth = (int) (display.getWidth() / spanCount);
+            columnWidth = display.getWidth() / spanCount;
             recyclerView.setHasFixedSize(true);
             switch (layoutMode) {
                 case 0:
@@ -367,7 +367,7 @@ public class Gallery158503 extends MivorioActivity implements ItemClickListener{
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adLayoutView = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayoutView = findViewById(R.id.contentAdLayout);
         AdBannerHelper.addBanner(this, adLayoutView, AdConfig.BannerPosition.CONTENT);
     }
 
@@ -600,7 +600,7 @@ public class Gallery158503 extends MivorioActivity implements ItemClickListener{
                 // The context menu is attached only when at least one action is enabled, so no
                 // menu appears with only a header.
                 if (wallpaperEnabled || shareEnabled) itemView.setOnCreateContextMenuListener(this);
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
             }

@@ -619,7 +619,7 @@ public class Gallery158503_Content extends MivorioActivity implements ViewPager.
 		super.refreshAds();
 		
 		// Add a banner ad
-		LinearLayout adLayoutView = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adLayoutView = findViewById(R.id.contentAdLayout);
 		AdBannerHelper.addBanner(this, adLayoutView, AdConfig.BannerPosition.CONTENT);
 	}
 	
@@ -726,7 +726,7 @@ public class Gallery158503_Content extends MivorioActivity implements ViewPager.
 		// Initialize the photo gallery
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 		
-		pager = (PhotoViewPager)findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		
 		// 16dp gap between pages, converted to pixels for the current density.
 		pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -753,7 +753,7 @@ public class Gallery158503_Content extends MivorioActivity implements ViewPager.
 		}
 		
 		// Add a banner ad
-		LinearLayout adLayoutView = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adLayoutView = findViewById(R.id.contentAdLayout);
 		AdBannerHelper.addBanner(this, adLayoutView, AdConfig.BannerPosition.CONTENT);
 	}
 	

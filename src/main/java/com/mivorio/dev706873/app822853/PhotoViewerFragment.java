@@ -42,7 +42,7 @@ public class PhotoViewerFragment extends Fragment
 	{
 		Bundle args = getArguments();
 		View view = inflater.inflate(R.layout.photo_viewer_fragment, container, false);
-		ImageView photo = (ImageView) view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		((TextView) view.findViewById(R.id.title)).setText(args.getString(ARG_TITLE));
 		((TextView) view.findViewById(R.id.caption)).setText(args.getString(ARG_CAPTION));
 		captionBox = view.findViewById(R.id.captionBox);
