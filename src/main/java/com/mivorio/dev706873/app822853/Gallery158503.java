@@ -141,7 +141,7 @@ public class Gallery158503 extends MivorioActivity implements ItemClickListener{
                 }
 
                 File f;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Nike Wallpaper");
                 } else {
                     f = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Nike Wallpaper");
@@ -237,7 +237,7 @@ public class Gallery158503 extends MivorioActivity implements ItemClickListener{
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
 
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isChooserForced()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.isChooserForced()) {
                 if (wallpaperEnabled) {
                     String assetPath = getAssetPath(position);
                     if (assetPath != "") {
@@ -402,10 +402,10 @@ public class Gallery158503 extends MivorioActivity implements ItemClickListener{
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // The menu item id holds the adapter position and the group id holds the action, both set
-        // in PhotoViewHolder.onCreateContextMenu. -1 is RecyclerView.NO_POSITION, for a holder no
-        // longer bound to an item.
+        // in PhotoViewHolder.onCreateContextMenu. NO_POSITION is for a holder no longer bound to an
+        // item.
         int position = item.getItemId();
-        if (position == -1)
+        if (position == RecyclerView.NO_POSITION)
             return super.onContextItemSelected(item);
         switch (item.getGroupId()) {
             case 1:
@@ -413,23 +413,21 @@ public class Gallery158503 extends MivorioActivity implements ItemClickListener{
                     // Request code 2 must match the case handled in onRequestPermissionsResult.
                     this.permissionRequestCode = 2;
                     this.pendingMenuPosition = position;
-                    // Writing the copy into public Pictures needs WRITE_EXTERNAL_STORAGE; 0 is
-                    // PERMISSION_GRANTED.
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    // Writing the copy into public Pictures needs WRITE_EXTERNAL_STORAGE.
+                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             String message = Gallery158503.this.getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
                                 public void onClick(DialogInterface dialog, int which) {
                                     switch (which) {
-                                        // -1 is DialogInterface.BUTTON_POSITIVE; only then is the
-                                        // permission requested. -2 (BUTTON_NEGATIVE) leaves the
-                                        // action undone.
-                                        case -1: {
+                                        // Only the positive button requests the permission; the
+                                        // negative one leaves the action undone.
+                                        case DialogInterface.BUTTON_POSITIVE: {
                                             ActivityCompat.requestPermissions(Gallery158503.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery158503.this.permissionRequestCode);
                                             break;
                                         }
-                                        case -2: {
+                                        case DialogInterface.BUTTON_NEGATIVE: {
                                             break;
                                         }
                                     }

@@ -198,7 +198,7 @@ public class Gallery158503_Content extends MivorioActivity implements ViewPager.
 			File picturesDir;
 			// API 8 added getExternalStoragePublicDirectory; older levels build the Pictures path
 			// by hand.
-			if (Build.VERSION.SDK_INT >= 8)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Nike Wallpaper");
 			else
 				picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Nike Wallpaper");
@@ -397,7 +397,7 @@ public class Gallery158503_Content extends MivorioActivity implements ViewPager.
 	{		
 		if (wallpaperEnabled)
 		{
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isChooserForced())
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.isChooserForced())
 			{
 				if (wallpaperEnabled)
 				{
